@@ -15,7 +15,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * Flinging and playback control go through the Hub rather than straight at the TV.
  */
 object Hub {
-    private const val BASE = "http://192.168.0.98:8901"
+    private val BASE get() = Config.HUB
     private const val PIN = "HUB_PIN_PLACEHOLDER"
 
     /**
@@ -82,7 +82,7 @@ object Hub {
                 title = st?.get("title")?.jsonPrimitive?.contentOrNull,
                 position = st?.get("position")?.jsonPrimitive?.doubleOrNull ?: 0.0,
                 duration = st?.get("duration")?.jsonPrimitive?.doubleOrNull ?: 0.0,
-                paused = st?.get("sceneId") != null,
+                playing = st?.get("sceneId") != null,
                 tmdbId = st?.get("tmdbId")?.jsonPrimitive?.intOrNull,
                 mediaType = st?.get("mediaType")?.jsonPrimitive?.contentOrNull,
                 season = st?.get("season")?.jsonPrimitive?.intOrNull,

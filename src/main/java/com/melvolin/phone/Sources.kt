@@ -7,7 +7,7 @@ import kotlinx.serialization.decodeFromString
 
 object Sources {
     private val json = Json { ignoreUnknownKeys = true }
-    private const val DEBRID = "torbox=YOUR_TORBOX_API_KEY"
+    private const val DEBRID = "torbox=${Config.TORBOX}"
     private val quality = Regex("(2160p|1080p|720p|480p)", RegexOption.IGNORE_CASE)
     private val ext = Regex("\\.(mp4|mkv|avi|m2ts|ts|webm)(/|$)", RegexOption.IGNORE_CASE)
 
@@ -41,7 +41,7 @@ object Sources {
     fun resolve(imdbId: String, type: String, season: Int = 0, episode: Int = 0): List<Source> {
         val path = if (type == "movie") "movie/$imdbId.json"
         else "series/$imdbId:$season:$episode.json"
-        val url = URL("https://torrentio.strem.fun/$DEBRID/stream/$path")
+        val url = URL("${Config.TORRENTIO}/$DEBRID/stream/$path")
         val con = (url.openConnection() as HttpURLConnection).apply {
             connectTimeout = 8000
             readTimeout = 30000

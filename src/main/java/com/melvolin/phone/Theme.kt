@@ -5,23 +5,23 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-val Accent = Color(0xFFE50914)
-val BgColor = Color(0xFF0B0B0F)
-val CardColor = Color(0xFF17171E)
-val Card2Color = Color(0xFF22222C)
-val TextSecondary = Color(0xFF9E9EAC)
+val accent = Color(0xFFE50914)
+val bgColor = Color(0xFF0B0B0F)
+val cardColor = Color(0xFF17171E)
+val card2Color = Color(0xFF22222C)
+val textSecondary = Color(0xFF9E9EAC)
 
 @Composable
 fun MelvolinTheme(content: @Composable () -> Unit) {
-    // Dark scheme only, with white on every colour, so Accent, BgColor and CardColor must stay
+    // Dark scheme only, with white on every colour, so accent, bgColor and cardColor must stay
     // dark enough for white text to read.
     MaterialTheme(
         colorScheme = darkColorScheme(
-            primary = Accent,
+            primary = accent,
             onPrimary = Color.White,
-            background = BgColor,
+            background = bgColor,
             onBackground = Color.White,
-            surface = CardColor,
+            surface = cardColor,
             onSurface = Color.White,
         ),
         content = content,

@@ -10,7 +10,7 @@ object Tmdb {
 
     private fun get(path: String, extra: String = ""): String {
         // extra is appended after api_key, so each parameter in it must begin with "&".
-        val url = URL("https://api.themoviedb.org/3/$path?api_key=YOUR_TMDB_API_KEY$extra")
+        val url = URL("${Config.TMDB}/$path?api_key=${Config.TMDB_KEY}$extra")
         val conn = url.openConnection() as HttpURLConnection
         conn.connectTimeout = 8000; conn.readTimeout = 15000
         return conn.inputStream.bufferedReader().use { it.readText() }
@@ -37,4 +37,4 @@ object Tmdb {
  * Null path gives null; "/a.jpg" gives .../t/p/w342/a.jpg, so path keeps its leading slash.
  */
 fun img(path: String?, size: String = "w342") =
-    path?.let { "https://image.tmdb.org/t/p/$size$it" }
+    path?.let { "${Config.IMG}/$size$it" }
