@@ -1,0 +1,23 @@
+package com.melvolin.phone
+
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.Rule
+import stubs.Stubs
+
+/** MainActivity against the stand-ins, with a new Hub (its TV in its first state) for each test. */
+abstract class StubbedTest {
+    val hub = Stubs.use()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    fun waitFor(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Clickable nodes with no text of their own: posters and icon buttons, in the order drawn. */
+    fun untitled(): SemanticsNodeInteractionCollection = rule.onAllNodes(hasClickAction() and !hasText("", substring = true))
+
+    fun waitForUntitled(count: Int) = rule.waitUntil(10_000) { untitled().fetchSemanticsNodes().size == count }
+}
