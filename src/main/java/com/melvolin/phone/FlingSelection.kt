@@ -2,7 +2,7 @@ package com.melvolin.phone
 
 import androidx.compose.runtime.MutableState
 
-private fun flingSelection(media: Media, detail: Detail?, season: MutableState<Int>) {
+internal fun flingSelection(media: Media, detail: Detail?, season: MutableState<Int>) {
     val id = media.id
     val resolvedType = media.resolvedType
     val displayTitle = detail?.displayTitle ?: media.displayTitle

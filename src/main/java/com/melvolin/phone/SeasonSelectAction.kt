@@ -2,7 +2,7 @@ package com.melvolin.phone
 
 import androidx.compose.runtime.MutableState
 
-private class SeasonSelectAction(
+internal class SeasonSelectAction(
     private val seasonRef: SeasonRef,
     private val season: MutableState<Int>
 ) : () -> Unit {

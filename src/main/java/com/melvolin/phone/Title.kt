@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -32,9 +33,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
@@ -44,9 +47,11 @@ import kotlinx.coroutines.launch
 @Composable
 fun TitleScreen(media: Media, nav: Nav) {
     var detail by remember { mutableStateOf<Detail?>(null) }
-    var season by remember { mutableStateOf(1) }
+    val seasonState = remember { mutableStateOf(1) }
+    var season by seasonState
     var episodes by remember { mutableStateOf<List<Episode>>(emptyList()) }
-    var play by remember { mutableStateOf<PlayReq?>(null) }
+    val playState = remember { mutableStateOf<PlayReq?>(null) }
+    var play by playState
     val scope = rememberCoroutineScope()
 
     // Runs again only when the id changes. Until the detail arrives, the screen falls back to the
@@ -76,7 +81,7 @@ fun TitleScreen(media: Media, nav: Nav) {
                 AsyncImage(img(d?.backdropPath ?: media.backdropPath, "w780"), null,
                     Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(card2Color), contentScale = ContentScale.Crop)
                 Surface(onClick = { nav.back() }, modifier = Modifier.statusBarsPadding().padding(10.dp).size(40.dp),
-                    shape = CircleShape, color = Color.Black.copy(alpha = 0.5f)) {}
+                    shape = CircleShape, color = Color.Black.copy(alpha = 0.5f), content = ComposableSingletonsTitleKt.`lambda$524107477`)
             }
         }
         item {
@@ -86,10 +91,10 @@ fun TitleScreen(media: Media, nav: Nav) {
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                     Button(onClick = {
                         if (d?.isTV == true) play = PlayReq(media, season, 1) else play = PlayReq(media)
-                    }, modifier = Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accent)) {}
+                    }, modifier = Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accent), content = ComposableSingletonsTitleKt.`lambda$_2114429563`)
                     // Passes the detail from this composition, which may still be null.
-                    Surface(onClick = { scope.launch(Dispatchers.IO) { titleRefresh(media, d, season) } },
-                        shape = RoundedCornerShape(12.dp), color = card2Color) {}
+                    Surface(onClick = { scope.launch(Dispatchers.IO) { flingSelection(media, d, seasonState) } },
+                        shape = RoundedCornerShape(12.dp), color = card2Color, content = ComposableSingletonsTitleKt.`lambda$961961120`)
                 }
                 d?.overview?.takeIf { it.isNotBlank() }?.let { Text(it, color = textSecondary, fontSize = 14.sp) }
             }
@@ -99,7 +104,7 @@ fun TitleScreen(media: Media, nav: Nav) {
                 SectionHeader("Cast"); Spacer(Modifier.height(8.dp))
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     // Shows at most 12 cast members.
-                    items(d.credits.cast.take(12)) {}
+                    items(d.credits.cast.take(12)) { CastItem(it) }
                 }
             }
         }
@@ -108,13 +113,21 @@ fun TitleScreen(media: Media, nav: Nav) {
                 Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
                     SectionHeader("Episodes"); Spacer(Modifier.height(8.dp))
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        items(d.mainSeasons) {}
+                        items(d.mainSeasons) { Chip(it.name ?: "Season ${it.seasonNumber}", it.seasonNumber == season, SeasonSelectAction(it, seasonState)) }
                     }
                 }
             }
-            items(episodes) {}
+            items(episodes.size) { TitleScreenEpisodeItem(episodes, it, media, seasonState, playState) }
         }
     }
 }
 
-private fun titleRefresh(media: Media, d: Detail?, season: Int) {}
+/** One cast member: their photo and name. */
+@Composable
+private fun CastItem(c: CastMember) {
+    Column(Modifier.width(84.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        AsyncImage(img(c.profilePath, "w185"), null,
+            Modifier.size(72.dp).clip(CircleShape).background(card2Color), contentScale = ContentScale.Crop)
+        Text(c.name, color = Color.White, fontSize = 11.sp, maxLines = 2, textAlign = TextAlign.Center)
+    }
+}

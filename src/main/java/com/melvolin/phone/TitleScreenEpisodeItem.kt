@@ -28,7 +28,7 @@ import coil.compose.AsyncImage
  * One episode row. Tapping it requests playback of this episode in the currently selected season.
  */
 @Composable
-private fun LazyItemScope.TitleScreenEpisodeItem(
+internal fun LazyItemScope.TitleScreenEpisodeItem(
     items: List<Episode>,
     index: Int,
     media: Media,

@@ -2,9 +2,13 @@ package com.melvolin.phone
 
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
 import stubs.Stubs
 
@@ -20,4 +24,13 @@ abstract class StubbedTest {
     fun untitled(): SemanticsNodeInteractionCollection = rule.onAllNodes(hasClickAction() and !hasText("", substring = true))
 
     fun waitForUntitled(count: Int) = rule.waitUntil(10_000) { untitled().fetchSemanticsNodes().size == count }
+
+    /** Opens the one title that Search finds for name. */
+    fun open(name: String) {
+        rule.onNodeWithText("Search").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput(name)
+        waitForUntitled(1)
+        untitled()[0].performClick()
+        waitFor(name)
+    }
 }

@@ -1,0 +1,48 @@
+package com.melvolin.phone
+
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TitleTest : StubbedTest() {
+    @Test fun movieFromHomeShowsItsDetailAndCastAndGoesBack() {
+        waitFor("Trending Movies")
+        rule.onNodeWithText("Starfall").performClick()
+        waitFor("2024 · 2h 8m · ★7.8")
+        rule.onNodeWithText("A pilot stranded on a dying moon races the last sunrise home.").assertExists()
+        rule.onAllNodes(hasScrollToNodeAction())[1].performScrollToNode(hasText("Felix Moreau"))
+        rule.onNodeWithText("Priya Raman").assertDoesNotExist()
+        untitled()[0].performClick()
+        waitFor("Trending Movies")
+    }
+
+    @Test fun showOpensOnItsFirstMainSeasonAndChipsChangeIt() {
+        open("Northern Lights")
+        waitFor("E1 · Arrival")
+        rule.onNodeWithText("Specials").assertDoesNotExist()
+        rule.onNodeWithText("Season 2").performClick()
+        waitFor("E1 · Thaw")
+    }
+
+    @Test fun tvButtonSendsTheTitleWithTheChosenSeasonToTheHub() {
+        open("Starfall")
+        untitled()[1].performClick()
+        rule.waitUntil(10_000) { synchronized(hub) { hub.tv["title"] } != null }
+        assertEquals(listOf("101", "movie", null, null), tv("tmdbId", "mediaType", "season", "episode"))
+        untitled()[0].performClick()
+        open("Northern Lights")
+        rule.onNodeWithText("Season 2").performClick()
+        untitled()[1].performClick()
+        rule.waitUntil(10_000) { tv("title") == listOf("Northern Lights") }
+        assertEquals(listOf("201", "tv", "2", "1"), tv("tmdbId", "mediaType", "season", "episode"))
+    }
+
+    private fun tv(vararg keys: String) = synchronized(hub) { keys.map { hub.tv[it]?.toString()?.trim('"') } }
+}
