@@ -5,7 +5,6 @@ package stubs
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.melvolin.phone.MainActivity
 import java.io.File
@@ -19,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     init { Stubs.use() }
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rule = appRule()
 
     @Test fun start() {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Popular Shows").fetchSemanticsNodes().isNotEmpty() }

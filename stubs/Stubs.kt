@@ -1,6 +1,11 @@
 // Starts the stand-ins (TMDB, Torrentio, the Hub) and points Config's settings at them.
 package stubs
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.melvolin.phone.MainActivity
+import kotlinx.coroutines.test.StandardTestDispatcher
+
 object Stubs {
     val tmdb = TmdbStub()
     val torrentio = TorrentioStub()
@@ -13,3 +18,11 @@ object Stubs {
         return HubStub().also { System.setProperty("melvolin.hub", it.base) }
     }
 }
+
+/**
+ * MainActivity under Robolectric, for the start and the tests. Its effects run on the main thread, as
+ * on a phone: with the rule's default (unconfined) dispatcher an effect goes on after io on io's thread
+ * and recomposes there.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appRule() = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())

@@ -32,31 +32,32 @@ class TmdbStub(dir: File = File("stubs")) {
         if (r.path.startsWith("/t/p/")) return Reply(200, png, "image/png")
         if (r.query["api_key"].isNullOrEmpty()) return error(401, "Invalid API key: You must be granted a valid key.")
         val p = r.path.removePrefix("/3/").split("/")
-        val page = r.query["page"]?.toIntOrNull() ?: 1
+        val n = r.query["page"]?.toIntOrNull() ?: 1
         val kind = p[0]
         val list = titles[kind]
         return when {
-            p.size == 3 && kind == "trending" && p[1] in titles -> page(byPopularity(titles.getValue(p[1])).map { result(it, p[1]) }, page)
+            p.size == 3 && kind == "trending" && p[1] in titles -> page(byPopularity(titles.getValue(p[1])).map { result(it, p[1]) }, n)
             p == listOf("search", "multi") -> {
                 val q = r.query["query"].orEmpty().lowercase()
                 val found = titles.flatMap { (type, l) -> l.map { it to type } } + people.map { it to "person" }
                 page(found.filter { (it, _) -> name(it).lowercase().contains(q) }.sortedByDescending { (it, _) -> num(it, "popularity") }
-                    .map { (it, type) -> result(it, type) }, page)
+                    .map { (it, type) -> result(it, type) }, n)
             }
-            list == null -> error(404, "The resource you requested could not be found.")
-            p.size == 2 && p[1] == "popular" -> page(byPopularity(list).map { result(it) }, page)
-            p.size == 2 && p[1] == "top_rated" -> page(list.sortedByDescending { num(it, "vote_average") }.map { result(it) }, page)
+            list == null -> notFound()
+            p.size == 2 && p[1] == "popular" -> page(byPopularity(list).map { result(it) }, n)
+            p.size == 2 && p[1] == "top_rated" -> page(list.sortedByDescending { num(it, "vote_average") }.map { result(it) }, n)
             p.size == 2 && p[1] == if (kind == "movie") "now_playing" else "on_the_air" ->
-                page(byPopularity(list.filter { it[p[1]]?.jsonPrimitive?.boolean == true }).map { result(it) }, page)
+                page(byPopularity(list.filter { it[p[1]]?.jsonPrimitive?.boolean == true }).map { result(it) }, n)
             p.size == 2 -> find(list, p[1])?.let { Reply(200, detail(it, kind, r.query["append_to_response"].orEmpty().split(","))) }
-                ?: error(404, "The resource you requested could not be found.")
+                ?: notFound()
             p.size == 4 && kind == "tv" && p[2] == "season" -> find(list, p[1])?.get("seasons")?.jsonArray
                 ?.firstOrNull { it.jsonObject["season_number"]?.jsonPrimitive?.content == p[3] }?.let { Reply(200, it) }
-                ?: error(404, "The resource you requested could not be found.")
-            else -> error(404, "The resource you requested could not be found.")
+                ?: notFound()
+            else -> notFound()
         }
     }
 
+    private fun notFound() = error(404, "The resource you requested could not be found.")
     private fun find(list: List<JsonObject>, id: String) = list.firstOrNull { it["id"]?.jsonPrimitive?.content == id }
     private fun num(o: JsonObject, key: String) = o[key]?.jsonPrimitive?.double ?: 0.0
     private fun name(o: JsonObject) = (o["title"] ?: o["name"])?.jsonPrimitive?.content.orEmpty()

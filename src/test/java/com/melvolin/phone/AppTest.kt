@@ -1,6 +1,5 @@
 package com.melvolin.phone
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.BeforeClass
@@ -8,10 +7,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.appRule
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rule = appRule()
 
     companion object {
         /** Nothing listens on loopback's port 9: every server the app asks is out of reach. */

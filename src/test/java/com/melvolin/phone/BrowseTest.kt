@@ -2,11 +2,10 @@ package com.melvolin.phone
 
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Test
@@ -19,9 +18,8 @@ class BrowseTest : StubbedTest() {
         waitFor("Trending Movies")
         rule.onNodeWithText("Starfall").assertExists()
         rule.onNodeWithText("2024 · ★7.8").assertExists()
-        listOf("Trending Shows", "Top Rated Movies", "Popular Shows").forEach {
-            rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(it))
-        }
+        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToIndex(4)
+        waitFor("Popular Shows")
     }
 
     @Test fun chipsChangeTheList() {

@@ -7,6 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,8 @@ class PlayerRulesTest {
     private var closed = false
     private val listener = ExoScreenListener(mutableStateOf(false), { closed = true }, mutableStateOf(false),
         scope, position, req, mutableStateOf(7680.0), sources, index, exo)
+
+    @After fun release() = exo.release()
 
     private fun savedPosition(): String {
         val end = System.currentTimeMillis() + 10_000

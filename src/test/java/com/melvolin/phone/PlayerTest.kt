@@ -20,10 +20,10 @@ class PlayerTest : StubbedTest() {
     @Test fun playPlaysTheBestPhoneSourceAndClosingSavesTheProgress() {
         open("Starfall")
         rule.onNodeWithText("Play").performClick()
-        rule.waitUntil(10_000) { played.size > before }
+        waitUntil { played.size > before }
         assertEquals("/play/tt9100101/Starfall.2024.1080p.WEB-DL.x264.AAC.mp4", played[before])
         rule.onNodeWithContentDescription("Close").performClick()
-        rule.waitUntil(10_000) { progress("movie-101") != null }
+        waitUntil { progress("movie-101") != null }
         assertEquals(listOf("0", "0", "0.0"), progress("movie-101"))
         rule.onNodeWithText("Play").assertExists()
     }
@@ -32,10 +32,10 @@ class PlayerTest : StubbedTest() {
         open("Northern Lights")
         waitFor("E2 · Whiteout")
         rule.onNodeWithText("E2 · Whiteout").performClick()
-        rule.waitUntil(10_000) { played.size > before }
+        waitUntil { played.size > before }
         assertEquals("/play/tt9200201:1:2/Northern.Lights.S01E02.720p.x264.mp4", played[before])
         rule.onNodeWithContentDescription("Play on TV").performClick()
-        rule.waitUntil(10_000) { tv("title") == listOf("Northern Lights") }
+        waitUntil { tv("title") == listOf("Northern Lights") }
         assertEquals(listOf("1", "2", "0.0"), tv("season", "episode", "position"))
         waitFor("E2 · Whiteout")
     }
@@ -45,7 +45,7 @@ class PlayerTest : StubbedTest() {
         rule.onNodeWithText("Play").performClick()
         waitFor("No source the phone can play.")
         rule.onNodeWithText("Play on TV").performClick()
-        rule.waitUntil(10_000) { tv("title") == listOf("Midnight Relay") }
+        waitUntil { tv("title") == listOf("Midnight Relay") }
         assertEquals(listOf("105", "0.0"), tv("tmdbId", "position"))
         waitFor("Play")
         assertEquals(before, played.size)

@@ -1,11 +1,11 @@
 package com.melvolin.phone
 
 import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +17,10 @@ class TitleTest : StubbedTest() {
         rule.onNodeWithText("Starfall").performClick()
         waitFor("2024 · 2h 8m · ★7.8")
         rule.onNodeWithText("A pilot stranded on a dying moon races the last sunrise home.").assertExists()
-        rule.onAllNodes(hasScrollToNodeAction())[1].performScrollToNode(hasText("Felix Moreau"))
-        rule.onNodeWithText("Priya Raman").assertDoesNotExist()
+        val cast = rule.onAllNodes(hasScrollToNodeAction())[1]
+        cast.performScrollToIndex(11)
+        waitFor("Felix Moreau")
+        assertThrows(IllegalArgumentException::class.java) { cast.performScrollToIndex(12) }
         untitled()[0].performClick()
         waitFor("Trending Movies")
     }
@@ -34,13 +36,14 @@ class TitleTest : StubbedTest() {
     @Test fun tvButtonSendsTheTitleWithTheChosenSeasonToTheHub() {
         open("Starfall")
         untitled()[1].performClick()
-        rule.waitUntil(10_000) { synchronized(hub) { hub.tv["title"] } != null }
+        waitUntil { synchronized(hub) { hub.tv["title"] } != null }
         assertEquals(listOf("101", "movie", null, null), tv("tmdbId", "mediaType", "season", "episode"))
         untitled()[0].performClick()
         open("Northern Lights")
+        waitFor("Season 2")
         rule.onNodeWithText("Season 2").performClick()
         untitled()[1].performClick()
-        rule.waitUntil(10_000) { tv("title") == listOf("Northern Lights") }
+        waitUntil { tv("title") == listOf("Northern Lights") }
         assertEquals(listOf("201", "tv", "2", "1"), tv("tmdbId", "mediaType", "season", "episode"))
     }
 
