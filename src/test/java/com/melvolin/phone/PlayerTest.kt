@@ -15,7 +15,6 @@ class PlayerTest : StubbedTest() {
     private val before = played.size
 
     private fun progress(key: String) = synchronized(hub) { hub.progress[key]?.let { listOf(it["season"], it["episode"], it["position"]).map(Any?::toString) } }
-    private fun tv(vararg keys: String) = synchronized(hub) { keys.map { hub.tv[it]?.toString()?.trim('"') } }
 
     @Test fun playPlaysTheBestPhoneSourceAndClosingSavesTheProgress() {
         open("Starfall")

@@ -28,6 +28,9 @@ abstract class StubbedTest {
 
     fun waitForUntitled(count: Int) = waitUntil { untitled().fetchSemanticsNodes().size == count }
 
+    /** The TV's fields on the Hub stand-in, as text. */
+    fun tv(vararg keys: String) = synchronized(hub) { keys.map { hub.tv[it]?.toString()?.trim('"') } }
+
     /** Opens the one title that Search finds for name. */
     fun open(name: String) {
         rule.onNodeWithText("Search").performClick()

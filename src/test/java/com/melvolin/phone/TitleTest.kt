@@ -46,6 +46,4 @@ class TitleTest : StubbedTest() {
         waitUntil { tv("title") == listOf("Northern Lights") }
         assertEquals(listOf("201", "tv", "2", "1"), tv("tmdbId", "mediaType", "season", "episode"))
     }
-
-    private fun tv(vararg keys: String) = synchronized(hub) { keys.map { hub.tv[it]?.toString()?.trim('"') } }
 }
