@@ -36,7 +36,7 @@ class TitleTest : StubbedTest() {
     @Test fun tvButtonSendsTheTitleWithTheChosenSeasonToTheHub() {
         open("Starfall")
         untitled()[1].performClick()
-        waitUntil { synchronized(hub) { hub.tv["title"] } != null }
+        waitUntil { tv("title") == listOf("Starfall") }
         assertEquals(listOf("101", "movie", null, null), tv("tmdbId", "mediaType", "season", "episode"))
         untitled()[0].performClick()
         open("Northern Lights")
