@@ -19,15 +19,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * The suppressed rules would otherwise flag the backtick property names and the literal dp values.
+ * The suppressed rule would otherwise flag the literal dp values.
  */
-@Suppress("ObjectPropertyNaming", "MagicNumber")
+@Suppress("MagicNumber")
 object ComposableSingletonsTitleKt {
     /**
      * Each value is created once when the object initializes and captures nothing, so every caller
      * shares the same lambda instance.
      */
-    internal val `lambda$524107477`: @Composable () -> Unit =
+    internal val backButtonContent: @Composable () -> Unit =
         {
             // Back button content: a white arrow, centered
             Box(contentAlignment = Alignment.Center) {
@@ -41,7 +41,7 @@ object ComposableSingletonsTitleKt {
             }
         }
 
-    internal val `lambda$961961120`: @Composable () -> Unit =
+    internal val tvButtonContent: @Composable () -> Unit =
         {
             Box(
                 modifier =
@@ -63,7 +63,7 @@ object ComposableSingletonsTitleKt {
      * The RowScope receiver means this can only be invoked from a Row-based slot; the 6.dp Spacer
      * separates icon and label only because the row lays them out horizontally.
      */
-    internal val `lambda$_2114429563`: @Composable RowScope.() -> Unit =
+    internal val playButtonContent: @Composable RowScope.() -> Unit =
         {
             Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null)
             Spacer(modifier = Modifier.width(width = 6.dp))

@@ -81,7 +81,7 @@ fun TitleScreen(media: Media, nav: Nav) {
                 AsyncImage(img(d?.backdropPath ?: media.backdropPath, "w780"), null,
                     Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(card2Color), contentScale = ContentScale.Crop)
                 Surface(onClick = { nav.back() }, modifier = Modifier.statusBarsPadding().padding(10.dp).size(40.dp),
-                    shape = CircleShape, color = Color.Black.copy(alpha = 0.5f), content = ComposableSingletonsTitleKt.`lambda$524107477`)
+                    shape = CircleShape, color = Color.Black.copy(alpha = 0.5f), content = ComposableSingletonsTitleKt.backButtonContent)
             }
         }
         item {
@@ -91,10 +91,10 @@ fun TitleScreen(media: Media, nav: Nav) {
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                     Button(onClick = {
                         if (d?.isTV == true) play = PlayReq(media, season, 1) else play = PlayReq(media)
-                    }, modifier = Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accent), content = ComposableSingletonsTitleKt.`lambda$_2114429563`)
+                    }, modifier = Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = accent), content = ComposableSingletonsTitleKt.playButtonContent)
                     // Passes the detail from this composition, which may still be null.
                     Surface(onClick = { scope.launch(Dispatchers.IO) { flingSelection(media, d, seasonState) } },
-                        shape = RoundedCornerShape(12.dp), color = card2Color, content = ComposableSingletonsTitleKt.`lambda$961961120`)
+                        shape = RoundedCornerShape(12.dp), color = card2Color, content = ComposableSingletonsTitleKt.tvButtonContent)
                 }
                 d?.overview?.takeIf { it.isNotBlank() }?.let { Text(it, color = textSecondary, fontSize = 14.sp) }
             }
