@@ -131,10 +131,10 @@ fun RemoteScreen() {
                     modifier = Modifier.fillMaxWidth(), color = accent, trackColor = Color.White.copy(alpha = 0.15f)
                 )
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                    androidx.compose.material3.Text(Fmt.clock(s.position), color = textSecondary, fontSize = 12.sp)
+                    Text(Fmt.clock(s.position), color = textSecondary, fontSize = 12.sp)
                     // Remaining time floors at zero, so a position past the duration never shows a
                     // negative countdown.
-                    androidx.compose.material3.Text("-" + Fmt.clock((s.duration - s.position).coerceAtLeast(0.0)), color = textSecondary, fontSize = 12.sp)
+                    Text("-" + Fmt.clock((s.duration - s.position).coerceAtLeast(0.0)), color = textSecondary, fontSize = 12.sp)
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Ctl(Icons.Default.Replay10) { thread { Hub.control("nudge", -15.0) } }
