@@ -59,17 +59,9 @@ internal fun LazyItemScope.TitleScreenEpisodeItem(
         )
         // weight(1f) gives the text all width left after the image and spacing.
         Column(modifier = Modifier.weight(1f)) {
-            val episodeTitle = episode.name
             Text(
-                text = run {
-                    // Gives e.g. "E3 · Pilot". A null name still leaves "E3 · ".
-                    val sb = StringBuilder()
-                    sb.append("E")
-                    sb.append(episode.episodeNumber)
-                    sb.append(" · ")
-                    sb.append(episodeTitle ?: "")
-                    sb.toString()
-                },
+                // Gives e.g. "E3 · Pilot". A null name still leaves "E3 · ".
+                text = "E${episode.episodeNumber} · ${episode.name ?: ""}",
                 color = Color.White,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold,
